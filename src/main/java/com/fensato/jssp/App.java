@@ -47,7 +47,7 @@ public class App extends Application {
                 .add("device", UTools.getUniquePsuedoID())
                 .build();
         final Request request = new Request.Builder()
-                .url("https://api.example/home/getconfig/")
+                .url(UTools.getAppMetaDataString(this, "config_url"))
                 .post(body)
                 .build();
 

@@ -74,8 +74,6 @@ public class FullWebView extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
 
         webSettings.setJavaScriptEnabled(true);//开启Javascript
-        webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "cache/");
-        webSettings.setAppCacheEnabled(true);//开启缓存
 
 
         webView.addJavascriptInterface(new JSInterface(), "runAndroid");

@@ -85,17 +85,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 return false;
             }
-        });
-        //禁用WebView长按事件
 
-        webView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View view) {
-                return true;
-            }
-        });
-
-        webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -114,12 +104,18 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
+        //禁用WebView长按事件
+
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                return true;
+            }
+        });
         WebSettings webSettings = webView.getSettings();
         webSettings.setSupportMultipleWindows(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);//开启Javascript
-        webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "cache/");
-        webSettings.setAppCacheEnabled(true);//开启缓存
         webView.addJavascriptInterface(new JSInterface(), "runAndroid");
         webView.addJavascriptInterface(new JSInterface2(), "runAndroid2");
         webView.addJavascriptInterface(new JSInterface3(), "runAndroid3");

@@ -251,6 +251,7 @@ public class SplashActivity extends Activity {
             public void run() {
                 UMConfigure.setLogEnabled(false);       //关闭友盟日志
                 UMConfigure.init(SplashActivity.this, 1, null);
+                ((App) getApplication()).getAsyn();
                 // Before canShowAD allows ads, the ad SDK is never initialised and the app goes
                 // straight home.
                 if (UTools.canShowAD()) {

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK (not served; an ad service is not rebuilt): only what the app calls.
+package com.bytedance.sdk.openadsdk.mediation.ad;
+
+public interface IMediationNativeAdInfo {
+}
