@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -81,7 +82,7 @@ public class PageCalls extends ShadowWebView {
     static void call(WebView webView, String bridge, String method, String... args) throws Exception {
         Object target = shadowOf(webView).getJavascriptInterface(bridge);
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method m = target.getClass().getMethod(method, types);
         m.setAccessible(true);
         m.invoke(target, (Object[]) args);
