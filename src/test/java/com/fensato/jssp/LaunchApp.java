@@ -28,7 +28,7 @@ public class LaunchApp {
     @Test
     public void run() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"is_show\":\"1\",\"ad_img_url\":\"https://ads.example/a.png\",\"ad_url\":\"https://ads.example/\"}"));
+        server.enqueue(new MockResponse().setBody(Launcher.AD_CONFIG));
         server.start();
         Launcher.pointConfigAt(server.url("/home/getconfig/").toString());
 
@@ -42,9 +42,7 @@ public class LaunchApp {
         dialog.findViewById(R.id.privacy_yes).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(888));
         System.out.println("Config request: " + server.takeRequest().getBody().readUtf8());
-        for (int i = 0; i < 50 && UTools.getConfig(splash, "configs") == null; i++) {
-            Thread.sleep(100);
-        }
+        Launcher.awaitSavedConfig(splash);
         ViewGroup container = splash.findViewById(R.id.splash_container);
         System.out.println("Splash shows: " + ((TextView) container.getChildAt(0)).getText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -12,6 +12,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Starts screens as Android does: the launcher activity that the manifest names, or an intent. */
 final class Launcher {
+    /** A remote config that switches the page's ad on. */
+    static final String AD_CONFIG = "{\"is_show\":\"1\",\"ad_img_url\":\"https://ads.example/a.png\",\"ad_url\":\"https://ads.example/\"}";
+
     private Launcher() {
     }
 
@@ -39,5 +42,12 @@ final class Launcher {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("config_url", url);
+    }
+
+    /** Waits, a few seconds at most, until App.getAsyn() has saved the config it fetched. */
+    static void awaitSavedConfig(Context context) throws InterruptedException {
+        for (int i = 0; i < 50 && UTools.getConfig(context, "configs") == null; i++) {
+            Thread.sleep(100);
+        }
     }
 }

@@ -70,7 +70,7 @@ public class MainActivityTest {
 
     @Test
     public void configWithIsShowSendsTheAdAndVipToThePage() {
-        UTools.saveConfig(app, "{\"is_show\":\"1\",\"ad_img_url\":\"https://ads.example/a.png\",\"ad_url\":\"https://ads.example/\"}");
+        UTools.saveConfig(app, Launcher.AD_CONFIG);
         long now = System.currentTimeMillis() / 1000;
         Object[][] cases = {
                 {"{\"vip_date\":\"" + (now + 86400) + "\"}", true},

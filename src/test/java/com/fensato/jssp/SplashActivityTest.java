@@ -45,8 +45,7 @@ public class SplashActivityTest {
 
     @Before
     public void serveConfig() {
-        configServer.enqueue(new MockResponse().setBody(
-                "{\"is_show\":\"1\",\"ad_img_url\":\"https://ads.example/a.png\",\"ad_url\":\"https://ads.example/\"}"));
+        configServer.enqueue(new MockResponse().setBody(Launcher.AD_CONFIG));
         Launcher.pointConfigAt(configServer.url("/home/getconfig/").toString());
         UMConfigure.initialised = false;
     }
@@ -152,9 +151,7 @@ public class SplashActivityTest {
         assertTrue(body, body.startsWith("os=android&channel=official&version=1.0&applicationId=com.fensato.jssp&device="));
         assertTrue(body, body.length() > body.indexOf("device=") + "device=".length());
 
-        for (int i = 0; i < 50 && UTools.getConfig(splash, "configs") == null; i++) {
-            Thread.sleep(100);
-        }
+        Launcher.awaitSavedConfig(splash);
         assertEquals("1", UTools.Congig2Str(splash, "is_show"));
         assertEquals("https://ads.example/a.png", UTools.Congig2Str(splash, "ad_img_url"));
         assertEquals("https://ads.example/", UTools.Congig2Str(splash, "ad_url"));
