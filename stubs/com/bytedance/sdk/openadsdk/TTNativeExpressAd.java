@@ -37,6 +37,11 @@ public class TTNativeExpressAd {
         dislikeCallback = callback;
     }
 
+    /** Releases the callback that holds the activity. */
+    public void destroy() {
+        dislikeCallback = null;
+    }
+
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
 

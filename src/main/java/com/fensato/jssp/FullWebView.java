@@ -26,7 +26,7 @@ public class FullWebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         URLS = getIntent().getStringExtra("url");
         Log.d("URLS", "onCreate: " + URLS);
-        if (URLS.contains("http://") || URLS.contains("https://")) {
+        if (URLS.startsWith("http://") || URLS.startsWith("https://")) {
 
         } else {
             URLS = "file:///android_asset/index.html#" + URLS;

@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 webView.loadUrl("javascript:localStorage.setItem(\"AppInfo\", '"+appInfo+"')");
-                if (UTools.Congig2Str(MainActivity.this, "is_show").equals("1")){
+                if ("1".equals(UTools.Congig2Str(MainActivity.this, "is_show"))){
                     webView.loadUrl("javascript:setAD(1)");
                     webView.evaluateJavascript("javascript:window.adImgUrl=" +
                             "'"+adImgUrl+"'" + ";" +
@@ -299,6 +299,9 @@ public class MainActivity extends AppCompatActivity {
             bannerAdHeight=0;
             setWebViewHeight();
             clearStatus();
+        }
+        if (bannerAd != null) {
+            bannerAd.destroy();
         }
     }
 

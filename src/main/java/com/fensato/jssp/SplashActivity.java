@@ -150,7 +150,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onTimeout() {
                 Log.i("TTMediationSDK", "onTimeout");
-
+                actionHome();
             }
 
             @Override

@@ -45,6 +45,9 @@ public class UTools {
         // The message is empty unless title, msg and is_show are all present; a missing add_time
         // is written as the text "null".
         JSONObject wrapper = getConfig(context, "configs");
+        if (wrapper == null) {
+            return "";
+        }
         String title = wrapper.getString("title");
         String msg = wrapper.getString("msg");
         String messageID = wrapper.getString("add_time");
@@ -52,7 +55,7 @@ public class UTools {
 
         String message = "";
         if (title != null && msg != null && isShow != null) {
-            message = "{\"title\":\"" + title + "\",\"msg\":\"" + msg + "\",\"time\":\"" + messageID + "\",\"is_show\":\"" + isShow + "\"}";
+            message = "{\"title\":" + JSON.toJSONString(title) + ",\"msg\":" + JSON.toJSONString(msg) + ",\"time\":" + JSON.toJSONString(String.valueOf(messageID)) + ",\"is_show\":" + JSON.toJSONString(isShow) + "}";
         }
         return message;
     }
@@ -174,7 +177,7 @@ public class UTools {
             int labelRes = packageInfo.applicationInfo.labelRes;
             // Every field that cannot be read stays "", so callers always get the four keys
             // version, appName, channel and App.
-            appName = mContext.getResources().getString(labelRes);
+            appName = labelRes != 0 ? mContext.getResources().getString(labelRes) : packageInfo.applicationInfo.loadLabel(mContext.getPackageManager()).toString();
             packageName = packageInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -37,6 +37,8 @@ public class FullWebViewTest {
 
         WebView web2 = open("https://pay.example/order").get().findViewById(R.id.webview);
         assertEquals("https://pay.example/order", shadowOf(web2).getLastLoadedUrl());
+        WebView web3 = open("/search?from=https://pay.example/").get().findViewById(R.id.webview);
+        assertEquals("file:///android_asset/index.html#/search?from=https://pay.example/", shadowOf(web3).getLastLoadedUrl());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -66,6 +67,13 @@ public class MainActivityTest {
     public void withoutConfigThePageGetsOnlyTheAppInfo() {
         WebView webView = home().get().findViewById(R.id.webview);
         assertEquals(List.of(APP_INFO), PageCalls.finishLoading(webView));
+
+        UTools.saveConfig(app, "{\"msg\":\"no config\"}");
+        ApplicationInfo label = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        label.labelRes = 0;
+        label.nonLocalizedLabel = "JSSP";
+        WebView webView2 = home().get().findViewById(R.id.webview);
+        assertEquals(List.of(APP_INFO), PageCalls.finishLoading(webView2));
     }
 
     @Test

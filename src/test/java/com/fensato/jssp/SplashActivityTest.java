@@ -18,6 +18,8 @@ import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Before;
@@ -26,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
@@ -91,6 +96,24 @@ public class SplashActivityTest {
     }
 
     @Test
+    @Config(shadows = SplashAdTimesOut.class, instrumentedPackages = "com.bytedance.sdk.openadsdk")
+    public void aSplashAdThatTimesOutLeadsHome() {
+        consent(RuntimeEnvironment.getApplication()).edit().putBoolean("isFirstUse", false).commit();
+        Activity splash = Launcher.launch().get();
+        idle(888);
+        assertEquals(MainActivity.class.getName(), Launcher.nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Implements(TTAdNative.class)
+    public static class SplashAdTimesOut {
+        @Implementation
+        protected void loadSplashAd(AdSlot adSlot, TTAdNative.SplashAdListener listener) {
+            listener.onTimeout();
+        }
+    }
+
+    @Test
     public void refusalExitsWithoutSaving() {
         Activity splash = Launcher.launch().get();
         int[] exitStatus = {-1};
@@ -142,6 +165,7 @@ public class SplashActivityTest {
         Activity splash = Launcher.launch().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_yes).performClick();
         assertEquals(0, configServer.getRequestCount());
+        assertEquals("", UTools.getMessage(splash));
         idle(888);
 
         RecordedRequest request = configServer.takeRequest(5, TimeUnit.SECONDS);
