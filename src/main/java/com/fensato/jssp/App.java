@@ -44,7 +44,7 @@ public class App extends Application {
                 .add("channel", channel)
                 .add("version", version)
                 .add("applicationId", getPackageName())
-                .add("device", UTools.getUniquePsuedoID())
+                .add("device", UTools.getUniquePseudoID())
                 .build();
         final Request request = new Request.Builder()
                 .url(UTools.getAppMetaDataString(this, "config_url"))

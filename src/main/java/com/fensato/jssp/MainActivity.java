@@ -56,8 +56,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        adImgUrl = UTools.Congig2Str(this, "ad_img_url");
-        adUrl = UTools.Congig2Str(this, "ad_url");
+        adImgUrl = UTools.getConfigString(this, "ad_img_url");
+        adUrl = UTools.getConfigString(this, "ad_url");
         appInfo = UTools.getAppInfo(this,"channel").toString();
         super.onCreate(savedInstanceState);
 
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 webView.loadUrl("javascript:localStorage.setItem(\"AppInfo\", '"+appInfo+"')");
-                if ("1".equals(UTools.Congig2Str(MainActivity.this, "is_show"))){
+                if ("1".equals(UTools.getConfigString(MainActivity.this, "is_show"))){
                     webView.loadUrl("javascript:setAD(1)");
                     webView.evaluateJavascript("javascript:window.adImgUrl=" +
                             "'"+adImgUrl+"'" + ";" +

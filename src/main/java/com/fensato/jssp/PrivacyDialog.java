@@ -17,8 +17,8 @@ public class PrivacyDialog extends Dialog {
     private TextView btnNo;
     private TextView tvContent;
     private Button btnYes;
-    private TextView tvWelcom;
-    private TextView tvTltle;
+    private TextView tvWelcome;
+    private TextView tvTitle;
 
     Context context;
 
@@ -81,7 +81,7 @@ public class PrivacyDialog extends Dialog {
                     break;
                 case R.id.privacy_yes:
                     if (clickInterface != null) {
-                        clickInterface.doCofirm();
+                        clickInterface.doConfirm();
                     }
                     break;
                 default:
@@ -92,7 +92,7 @@ public class PrivacyDialog extends Dialog {
 
     public interface ClickInterface {
 
-        void doCofirm();
+        void doConfirm();
 
         void doCancel();
     }

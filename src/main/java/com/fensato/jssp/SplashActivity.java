@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
         privacyDialog.setCancelable(false);
         privacyDialog.setClickListener(new PrivacyDialog.ClickInterface() {
             @Override
-            public void doCofirm() {
+            public void doConfirm() {
                 privacyDialog.dismiss();
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isFirstUse", false);

@@ -59,12 +59,12 @@ public class UTools {
         }
         return message;
     }
-    public static String Congig2Str(Context context, String KEY) {
+    public static String getConfigString(Context context, String key) {
         JSONObject wrapper = getConfig(context, "configs");
         if (wrapper == null) {
             return "";
         }
-        return wrapper.getString(KEY);
+        return wrapper.getString(key);
     }
 
 
@@ -108,7 +108,7 @@ public class UTools {
      * Built only from Build fields and the serial, so the same device and build always give the
      * same ID.
      */
-    public static String getUniquePsuedoID() {
+    public static String getUniquePseudoID() {
         // 由设备信息拼出的伪唯一标识，不需要电话权限
         String devIDShort = "35" +
                 Build.BOARD.length() % 10 +
@@ -137,9 +137,9 @@ public class UTools {
         return new UUID(devIDShort.hashCode(), serial.hashCode()).toString();
     }
 
-    public static JSONObject getConfig(Context context, String KEY) {
+    public static JSONObject getConfig(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(Configs, Context.MODE_PRIVATE);
-        // The KEY argument is not used; this always parses the whole string saved by saveConfig.
+        // The key argument is not used; this always parses the whole string saved by saveConfig.
         String configString = sharedPreferences.getString(Configs, null);
         return JSONObject.parseObject(configString);
     }
@@ -193,7 +193,7 @@ public class UTools {
         return info;
     }
 
-    public static int getSecondTimestampTwo(long time) {
+    public static int getSecondTimestamp(long time) {
 
         if (time == 0) {
             return 0;
@@ -205,7 +205,7 @@ public class UTools {
     }
 
     public static Boolean isUpload(String earliest) {
-        long nowInt = UTools.getSecondTimestampTwo(System.currentTimeMillis());
+        long nowInt = UTools.getSecondTimestamp(System.currentTimeMillis());
         // True once more than 6220800 seconds have passed since earliest, given in epoch seconds:
         // earliest 1000 becomes true only after now exceeds 6221800.
         if ((Long.parseLong(earliest) + 6220800) < nowInt) {

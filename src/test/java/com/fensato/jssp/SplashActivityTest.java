@@ -176,9 +176,9 @@ public class SplashActivityTest {
         assertTrue(body, body.length() > body.indexOf("device=") + "device=".length());
 
         Launcher.awaitSavedConfig(splash);
-        assertEquals("1", UTools.Congig2Str(splash, "is_show"));
-        assertEquals("https://ads.example/a.png", UTools.Congig2Str(splash, "ad_img_url"));
-        assertEquals("https://ads.example/", UTools.Congig2Str(splash, "ad_url"));
+        assertEquals("1", UTools.getConfigString(splash, "is_show"));
+        assertEquals("https://ads.example/a.png", UTools.getConfigString(splash, "ad_img_url"));
+        assertEquals("https://ads.example/", UTools.getConfigString(splash, "ad_url"));
     }
 
     private static SharedPreferences consent(Context context) {
