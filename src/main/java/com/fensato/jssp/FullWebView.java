@@ -76,9 +76,9 @@ public class FullWebView extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);//开启Javascript
 
 
-        webView.addJavascriptInterface(new JSInterface(), "runAndroid");
-        webView.addJavascriptInterface(new JSInterface2(), "runAndroid2");
-        webView.addJavascriptInterface(new JSInterface3(), "runAndroid3");
+        webView.addJavascriptInterface(new CloseViewInterface(), "runAndroid");
+        webView.addJavascriptInterface(new UserDataInterface(), "runAndroid2");
+        webView.addJavascriptInterface(new FullWebViewInterface(), "runAndroid3");
 
         Log.d("11111", "onCreate: " + URLS);
 
@@ -111,7 +111,7 @@ public class FullWebView extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private final class JSInterface {
+    private final class CloseViewInterface {
         @JavascriptInterface
         public void closeView() {
             runOnUiThread(new Runnable() {
@@ -127,7 +127,7 @@ public class FullWebView extends AppCompatActivity {
         }
     }
 
-    private final class JSInterface2 {
+    private final class UserDataInterface {
         @JavascriptInterface
         public void userdata(final String userInfo) {
             runOnUiThread(new Runnable() {
@@ -143,7 +143,7 @@ public class FullWebView extends AppCompatActivity {
         }
     }
 
-    private final class JSInterface3 {
+    private final class FullWebViewInterface {
         @JavascriptInterface
         public void goFullWebView(String url) {
             Log.d("goFullWebView", "goFullWebView: " + url);

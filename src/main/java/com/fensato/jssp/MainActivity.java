@@ -116,9 +116,9 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setSupportMultipleWindows(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);//开启Javascript
-        webView.addJavascriptInterface(new JSInterface(), "runAndroid");
-        webView.addJavascriptInterface(new JSInterface2(), "runAndroid2");
-        webView.addJavascriptInterface(new JSInterface3(), "runAndroid3");
+        webView.addJavascriptInterface(new ShowCpInterface(), "runAndroid");
+        webView.addJavascriptInterface(new ShowAdsInterface(), "runAndroid2");
+        webView.addJavascriptInterface(new FullWebViewInterface(), "runAndroid3");
 
         webView.loadUrl("file:///android_asset/index.html#/home");
 
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private final class JSInterface3 {
+    private final class FullWebViewInterface {
         @JavascriptInterface
         public void goFullWebView(String url) {
             Intent intent = new Intent(MainActivity.this, FullWebView.class);
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private final class JSInterface2 {
+    private final class ShowAdsInterface {
         @JavascriptInterface
         public void artciles() {
             runOnUiThread(new Runnable() {
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private final class JSInterface {
+    private final class ShowCpInterface {
         @JavascriptInterface
         public void artciles() {
             runOnUiThread(new Runnable() {
