@@ -18,18 +18,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class FullWebView extends AppCompatActivity {
     private WebView webView;
-    String URLS;
+    String pageUrl;
     SharedPreferences preferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        URLS = getIntent().getStringExtra("url");
-        Log.d("URLS", "onCreate: " + URLS);
-        if (URLS.startsWith("http://") || URLS.startsWith("https://")) {
+        pageUrl = getIntent().getStringExtra("url");
+        Log.d("URLS", "onCreate: " + pageUrl);
+        if (pageUrl.startsWith("http://") || pageUrl.startsWith("https://")) {
 
         } else {
-            URLS = "file:///android_asset/index.html#" + URLS;
+            pageUrl = "file:///android_asset/index.html#" + pageUrl;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
@@ -80,9 +80,9 @@ public class FullWebView extends AppCompatActivity {
         webView.addJavascriptInterface(new UserDataInterface(), "runAndroid2");
         webView.addJavascriptInterface(new FullWebViewInterface(), "runAndroid3");
 
-        Log.d("11111", "onCreate: " + URLS);
+        Log.d("11111", "onCreate: " + pageUrl);
 
-        webView.loadUrl(URLS);
+        webView.loadUrl(pageUrl);
     }
 
     public void onResume() {

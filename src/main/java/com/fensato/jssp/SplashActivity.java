@@ -236,8 +236,8 @@ public class SplashActivity extends Activity {
     //跳转页面
     private void actionHome() {
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-        ActivityOptions transitionActivity = ActivityOptions.makeSceneTransitionAnimation(this);
-        startActivity(intent, transitionActivity.toBundle());
+        ActivityOptions transitionOptions = ActivityOptions.makeSceneTransitionAnimation(this);
+        startActivity(intent, transitionOptions.toBundle());
         // Finishing removes the splash from the back stack, so back from MainActivity does not
         // return here.
         finish();
@@ -269,10 +269,10 @@ public class SplashActivity extends Activity {
     }
 
     private class textClick extends ClickableSpan {
-        private String agreements;
+        private String agreement;
 
         public textClick(String agreement) {
-            agreements = agreement;
+            this.agreement = agreement;
             Log.d(TAG, "textClick: " + agreement);
         }
 
@@ -291,7 +291,7 @@ public class SplashActivity extends Activity {
             Log.d(TAG, "onClick: " + info);
             String url = "https://cdn.agreements.example/user/index.html#/artcile?aid=";
             //跳转到web界面
-            if (agreements == "Privacy") {
+            if (agreement == "Privacy") {
                 try {
                     // getString throws JSONException when a key is absent, and then the URL keeps
                     // only aid=0.

@@ -50,12 +50,12 @@ public class UTools {
         }
         String title = wrapper.getString("title");
         String msg = wrapper.getString("msg");
-        String messageID = wrapper.getString("add_time");
+        String addTime = wrapper.getString("add_time");
         String isShow = wrapper.getString("is_show");
 
         String message = "";
         if (title != null && msg != null && isShow != null) {
-            message = "{\"title\":" + JSON.toJSONString(title) + ",\"msg\":" + JSON.toJSONString(msg) + ",\"time\":" + JSON.toJSONString(String.valueOf(messageID)) + ",\"is_show\":" + JSON.toJSONString(isShow) + "}";
+            message = "{\"title\":" + JSON.toJSONString(title) + ",\"msg\":" + JSON.toJSONString(msg) + ",\"time\":" + JSON.toJSONString(String.valueOf(addTime)) + ",\"is_show\":" + JSON.toJSONString(isShow) + "}";
         }
         return message;
     }
@@ -288,13 +288,13 @@ public class UTools {
 
         JSONObject result = new JSONObject();
         SharedPreferences config = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        String aString = config.getString("userInfo", "");
+        String savedUserInfo = config.getString("userInfo", "");
         // Empty and "undefined" both give an empty object, so the lookup below returns null for
         // any key.
-        if (aString.isEmpty() || aString == null || "undefined".equals(aString)) {
+        if (savedUserInfo.isEmpty() || savedUserInfo == null || "undefined".equals(savedUserInfo)) {
             result = new JSONObject();
         } else {
-            result = JSON.parseObject(JSON.parse(aString).toString());
+            result = JSON.parseObject(JSON.parse(savedUserInfo).toString());
         }
 
 
@@ -333,14 +333,14 @@ public class UTools {
     public static Boolean adProbability(Context context) {
         boolean result = false;
         if (UTools.canShowAD()) {
-            int AD_priority = 3;
+            int adPriority = 3;
             // random is 1 to 10, so only 1 or 2 pass: a chance of 2 in 10, and only when canShowAD
             // is true.
             int random = (int) ((Math.random() * 10) + 1);
-            if (random < AD_priority) {
+            if (random < adPriority) {
                 result = true;
             }
-            Log.d(TAG, "adProbability: " + AD_priority);
+            Log.d(TAG, "adProbability: " + adPriority);
             Log.d(TAG, "adProbability: " + random);
         }
 
