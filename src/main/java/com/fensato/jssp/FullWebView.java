@@ -34,7 +34,7 @@ public class FullWebView extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 //禁用WebView长按事件
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -133,10 +133,10 @@ public class FullWebView extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.d("userInfo", "setUserInfo: " + userInfo.toString());
+                    Log.d("userInfo", "setUserInfo: " + userInfo);
                     preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("userInfo", userInfo.toString());
+                    editor.putString("userInfo", userInfo);
                     editor.commit();
                 }
             });

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (UTools.canShowAD()) {
             //设置广告容器
-            mBannerContainer = (FrameLayout) this.findViewById(R.id.banner_container);
+            mBannerContainer = this.findViewById(R.id.banner_container);
             loadBannerAd();
 
             loadInterstitialFullAd();

@@ -47,9 +47,9 @@ public class PrivacyDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog, null);
         setContentView(view);
 
-        btnNo = (TextView) view.findViewById(R.id.privacy_no);
-        tvContent = (TextView) view.findViewById(R.id.privacy_content);
-        btnYes = (Button) view.findViewById(R.id.privacy_yes);
+        btnNo = view.findViewById(R.id.privacy_no);
+        tvContent = view.findViewById(R.id.privacy_content);
+        btnYes = view.findViewById(R.id.privacy_yes);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setText(content);
         btnYes.setText(confirmBtnText);

@@ -52,8 +52,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         mSplashContainer = findViewById(R.id.splash_container);
-        SharedPreferences sharedPreferences = getSharedPreferences("isFirstUse", Context.MODE_PRIVATE);
-        preferences = sharedPreferences;
+        preferences = getSharedPreferences("isFirstUse", Context.MODE_PRIVATE);
         // Defaults to true, so a fresh install, or one with cleared data, always starts with the
         // dialog.
         isFirstUse = preferences.getBoolean("isFirstUse", true);

@@ -215,7 +215,6 @@ public class UTools {
     }
 
     public static JSONObject getADConfig(Context context ) {
-        JSONObject result = new JSONObject();
         InputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
         try {
@@ -228,8 +227,7 @@ public class UTools {
             }
             // Bytes are decoded with the platform default charset; any read or parse failure
             // returns null, not an empty object.
-            result = JSONObject.parseObject(new String(outputStream.toByteArray()));
-            return result;
+            return JSONObject.parseObject(new String(outputStream.toByteArray()));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -286,7 +284,7 @@ public class UTools {
 
     public static String getUserInfo(Context context, String key) {
 
-        JSONObject result = new JSONObject();
+        JSONObject result;
         SharedPreferences config = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String savedUserInfo = config.getString("userInfo", "");
         // Empty and "undefined" both give an empty object, so the lookup below returns null for
@@ -353,8 +351,7 @@ public class UTools {
         ContentResolver contentResolver = context.getContentResolver();
         // This returns Settings.Secure.ANDROID_ID, not a telephony identifier, so no phone
         // permission is involved.
-        String androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
     }
 
 }
