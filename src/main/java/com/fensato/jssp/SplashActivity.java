@@ -123,7 +123,7 @@ public class SplashActivity extends Activity {
         Log.d(TAG, UTools.getImei(SplashActivity.this));
         // 声明聚合的广告请求对象 这个对象是对广告请求的一个参数的封装 跟后续的广告接口的调用无关
         MediationSplashRequestInfo requestInfo = new MediationSplashRequestInfo("pangle", "887951389",
-                "5090281", "") {
+                TTAdManagerHolder.APP_ID, "") {
             //requestInfo额外信息，无特殊情况，使用默认参数，传""
         };
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
@@ -140,7 +140,7 @@ public class SplashActivity extends Activity {
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
-                Log.i("TTMediationSDK", "onError code = " + code + " msg = " + message);
+                Log.i(AppConst.TAG, "onError code = " + code + " msg = " + message);
                 // A failed load goes straight to the main screen, so the user is not left on the
                 // splash.
                 actionHome();
@@ -148,13 +148,13 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onTimeout() {
-                Log.i("TTMediationSDK", "onTimeout");
+                Log.i(AppConst.TAG, "onTimeout");
                 actionHome();
             }
 
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
-                Log.i("TTMediationSDK", "onSplashAdLoad");
+                Log.i(AppConst.TAG, "onSplashAdLoad");
                 showSplashAd(ad);
             }
         });
@@ -171,7 +171,7 @@ public class SplashActivity extends Activity {
             mTTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, int type) {
-                    Log.i("TTMediationSDK", "onAdClicked");
+                    Log.i(AppConst.TAG, "onAdClicked");
 
                     // Clicking the ad also leaves the splash, the same as a skip or the countdown
                     // ending.
@@ -180,27 +180,27 @@ public class SplashActivity extends Activity {
 
                 @Override
                 public void onAdShow(View view, int type) {
-                    Log.i("TTMediationSDK", "onAdShow");
+                    Log.i(AppConst.TAG, "onAdShow");
                 }
 
                 @Override
                 public void onAdSkip() {
-                    Log.i("TTMediationSDK", "onAdSkip");
+                    Log.i(AppConst.TAG, "onAdSkip");
                     actionHome();
                 }
 
                 @Override
                 public void onAdTimeOver() {
-                    Log.i("TTMediationSDK", "onAdTimeOver1");
+                    Log.i(AppConst.TAG, "onAdTimeOver1");
                     actionHome();
                 }
             });
             //把SplashView 添加到ViewGroup中,注意开屏广告view：width >=70%屏幕宽；height >=50%屏幕高
 
-            Log.i("TTMediationSDK", "onAdTimeOver2");
+            Log.i(AppConst.TAG, "onAdTimeOver2");
 
             if (mTTSplashAd.getSplashView() != null) {
-                Log.i("TTMediationSDK", "onAdTimeOver3");
+                Log.i(AppConst.TAG, "onAdTimeOver3");
                 ImageView splashHolder = findViewById(R.id.splash_holder);
                 // The cast requires splash_holder's parent in activity_splash to be a
                 // RelativeLayout.

@@ -145,11 +145,9 @@ public class UTools {
     }
 
     public static void saveConfig(Context context, String msg) {
-        // These literals must stay equal to the Configs constant, or getConfig reads a different
-        // entry.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Configs", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Configs, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("Configs", msg);
+        editor.putString(Configs, msg);
         editor.commit();
     }
 

@@ -11,7 +11,7 @@ import com.fensato.jssp.R;
  */
 public class TTAdManagerHolder {
     //与开屏聚合请求中的应用id一致
-    private static final String APP_ID = "5090281";
+    public static final String APP_ID = "5090281";
 
     public static void init(Context context) {
         TTAdSdk.init(context, new TTAdConfig.Builder()
