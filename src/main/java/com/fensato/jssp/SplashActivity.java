@@ -127,7 +127,7 @@ public class SplashActivity extends Activity {
             //requestInfo额外信息，无特殊情况，使用默认参数，传""
         };
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("887633506") // 广告位 ID
                 .setImageAcceptedSize(UTools.getScreenWidthInPx(SplashActivity.this), UTools.getScreenHeightInPx(SplashActivity.this))
@@ -136,7 +136,7 @@ public class SplashActivity extends Activity {
                         .build()
                 )
                 .build();
-        //step5:请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
+        //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
