@@ -120,7 +120,7 @@ public class SplashActivity extends Activity {
 
     private void loadSplashAd() {
         Log.d(TAG, "loadSplashAd: ");
-        Log.d(TAG, UTools.getImei(SplashActivity.this));
+        Log.d(TAG, UTools.getAndroidId(SplashActivity.this));
         // 声明聚合的广告请求对象 这个对象是对广告请求的一个参数的封装 跟后续的广告接口的调用无关
         MediationSplashRequestInfo requestInfo = new MediationSplashRequestInfo("pangle", "887951389",
                 TTAdManagerHolder.APP_ID, "") {

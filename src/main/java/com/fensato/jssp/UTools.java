@@ -345,7 +345,7 @@ public class UTools {
     }
 
 
-    public static String getImei(Context context) {
+    public static String getAndroidId(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         // This returns Settings.Secure.ANDROID_ID, not a telephony identifier, so no phone
         // permission is involved.
